@@ -1,0 +1,107 @@
+package com.evvadex.apps.util.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvadex.apps.sms.collection.AppInstall;
+import com.evvadex.apps.sms.collection.AquaSMSCategoryList;
+import com.evvadex.apps.sms.collection.AquaSMSList;
+import com.evvadex.apps.sms.collection.AquaViewSMSActivity;
+import com.evvadex.apps.sms.collection.R;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdSupportedPagesTest {
+
+	@Before
+	public void install() throws Exception {
+		AppInstall.install();
+		AdSupportedPage.adDispayCount = 0;
+	}
+
+	private static <T extends Activity> T start(Class<T> page, Intent intent) {
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	private static AquaSMSCategoryList startEntryPage() throws Exception {
+		return (AquaSMSCategoryList) AppInstall.launch();
+	}
+
+	private static String banner(Activity page) {
+		return ((AdView) ((ViewGroup) page.findViewById(R.id.adholder)).getChildAt(0)).getText().toString();
+	}
+
+	private static Intent tap(Activity page, int listId) {
+		ListView list = page.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
+	@Test
+	public void aboutDialogShowsOnEachStartUntilNeverIsChosen() throws Exception {
+		AquaSMSCategoryList page = startEntryPage();
+		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		TextView message = about.findViewById(android.R.id.message);
+		assertTrue(message.getText().toString().contains("2.4"));
+		assertEquals("https://privacy.example/index.html", message.getUrls()[0].getURL());
+		about.dismiss();
+
+		page.findViewById(R.id.pp_info).performClick();
+		about = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		startEntryPage();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void everyPageShowsItsBannerAndTapsPassTheInterstitialCheck() throws Exception {
+		AquaSMSCategoryList entry = startEntryPage();
+		assertEquals("Ad: BANNER_AD_UNIT_ID", banner(entry));
+		assertEquals("INTERSTITIAL_AD_UNIT_ID", ((AdSupportedPage) entry).interstitial.getAdUnitId());
+		Intent next = tap(entry, R.id.sms_categories);
+		assertEquals(1, AdSupportedPage.adDispayCount);
+
+		AquaSMSList list = start(AquaSMSList.class, next);
+		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(list));
+		((AdSupportedPage) list).interstitial = new InterstitialAd(list);
+		next = tap(list, R.id.sms_names);
+		assertEquals(1, AdSupportedPage.adDispayCount);
+
+		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(start(AquaViewSMSActivity.class, next)));
+		startEntryPage();
+		assertEquals(0, AdSupportedPage.adDispayCount);
+	}
+
+	@Test
+	public void everyFifthPageChangeShowsTheInterstitial() {
+		AquaViewSMSActivity page = start(AquaViewSMSActivity.class,
+				new Intent().putExtra("catname", "Birthday").putExtra("index", 0));
+		for (int change = 1; change <= 10; change++) {
+			page.findViewById(change % 2 == 1 ? R.id.next_icon : R.id.prev_icon).performClick();
+			assertEquals(change / 5, AdSupportedPage.adDispayCount);
+			assertEquals(change % 5, page.locShift);
+		}
+	}
+}
