@@ -34,7 +34,11 @@ public final class AppInstall {
 	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-		return Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
+		return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+	}
+
+	/** Creates, starts and resumes the page for the intent, as Android does. */
+	public static <T extends Activity> T start(Class<T> page, Intent intent) {
+		return Robolectric.buildActivity(page, intent).setup().get();
 	}
 }

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,10 +36,6 @@ public class AquaSMSPagesTest {
 	@Before
 	public void install() throws Exception {
 		app = AppInstall.install();
-	}
-
-	private <T extends Activity> T start(Class<T> page, Intent intent) {
-		return Robolectric.buildActivity(page, intent).setup().get();
 	}
 
 	private AquaSMSCategoryList startCategoryList() throws Exception {
@@ -71,7 +66,7 @@ public class AquaSMSPagesTest {
 	}
 
 	private AquaSMSList openCategory(String category) {
-		return start(AquaSMSList.class, new Intent(app, AquaSMSList.class).putExtra("categoryname", category));
+		return AppInstall.start(AquaSMSList.class, new Intent(app, AquaSMSList.class).putExtra("categoryname", category));
 	}
 
 	private static int icon(View row) {
@@ -108,7 +103,7 @@ public class AquaSMSPagesTest {
 		assertEquals(AquaSMSList.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Birthday", intent.getStringExtra("categoryname"));
 
-		AquaSMSList page = start(AquaSMSList.class, intent);
+		AquaSMSList page = AppInstall.start(AquaSMSList.class, intent);
 		ListView list = page.findViewById(R.id.sms_names);
 		assertEquals("Birthday", ((TextView) page.findViewById(R.id.cat_title)).getText().toString());
 		assertEquals(5, list.getCount());
@@ -135,13 +130,13 @@ public class AquaSMSPagesTest {
 		assertEquals("Birthday", intent.getStringExtra("catname"));
 		assertEquals(2, intent.getIntExtra("index", -1));
 
-		AquaViewSMSActivity page = start(AquaViewSMSActivity.class, intent);
+		AquaViewSMSActivity page = AppInstall.start(AquaViewSMSActivity.class, intent);
 		assertEquals("3/3", ((TextView) page.findViewById(R.id.page_number)).getText().toString());
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	private AquaViewSMSActivity view(String category, int index) {
-		return start(AquaViewSMSActivity.class, new Intent(app, AquaViewSMSActivity.class).putExtra("catname", category).putExtra("index", index));
+		return AppInstall.start(AquaViewSMSActivity.class, new Intent(app, AquaViewSMSActivity.class).putExtra("catname", category).putExtra("index", index));
 	}
 
 	private static void swipeToNext(View pager) {

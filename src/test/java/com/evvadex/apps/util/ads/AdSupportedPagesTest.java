@@ -24,7 +24,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +34,6 @@ public class AdSupportedPagesTest {
 	public void install() throws Exception {
 		AppInstall.install();
 		AdSupportedPage.adDispayCount = 0;
-	}
-
-	private static <T extends Activity> T start(Class<T> page, Intent intent) {
-		return Robolectric.buildActivity(page, intent).setup().get();
 	}
 
 	private static AquaSMSCategoryList startEntryPage() throws Exception {
@@ -83,20 +78,20 @@ public class AdSupportedPagesTest {
 		Intent next = tap(entry, R.id.sms_categories);
 		assertEquals(1, AdSupportedPage.adDispayCount);
 
-		AquaSMSList list = start(AquaSMSList.class, next);
+		AquaSMSList list = AppInstall.start(AquaSMSList.class, next);
 		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(list));
 		((AdSupportedPage) list).interstitial = new InterstitialAd(list);
 		next = tap(list, R.id.sms_names);
 		assertEquals(1, AdSupportedPage.adDispayCount);
 
-		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(start(AquaViewSMSActivity.class, next)));
+		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(AppInstall.start(AquaViewSMSActivity.class, next)));
 		startEntryPage();
 		assertEquals(0, AdSupportedPage.adDispayCount);
 	}
 
 	@Test
 	public void everyFifthPageChangeShowsTheInterstitial() {
-		AquaViewSMSActivity page = start(AquaViewSMSActivity.class,
+		AquaViewSMSActivity page = AppInstall.start(AquaViewSMSActivity.class,
 				new Intent().putExtra("catname", "Birthday").putExtra("index", 0));
 		for (int change = 1; change <= 10; change++) {
 			page.findViewById(change % 2 == 1 ? R.id.next_icon : R.id.prev_icon).performClick();
