@@ -50,7 +50,7 @@ public class AquaSMSCategoryList extends AdSupportedEntryPage implements Adapter
 		// marker changes do not reorder this list.
 		adaptor=new AquaSMSCategoryAdaptor(this, R.id.category_name, AquaSMSHelperUtil.getInstance(this).getSMSCategoryNames());
 		listView.setAdapter(adaptor);
-		listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{0xD5D05A, 0xD5D05A, 0xD5D05A}));
+		listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{0xFFD5D05A, 0xFFD5D05A, 0xFFD5D05A}));
 		listView.setDividerHeight(1);
 		listView.setOnItemClickListener(this);
 		listView.requestFocusFromTouch();

@@ -60,6 +60,7 @@ public class AquaSMSHelperUtil {
 		try {
 			ObjectInputStream ois=getObjectStream("dayCatMap.xml", getDecKey(), true);
 			dayCatMap=(Map<Integer, Set<String>>) ois.readObject();
+			ois.close();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
@@ -84,6 +85,7 @@ public class AquaSMSHelperUtil {
 		try {
 			ObjectInputStream ois=getObjectStream("dayCountMap.xml", getDecKey(), true);
 			dayCountMap=(Map<Integer, Integer>) ois.readObject();
+			ois.close();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
@@ -315,7 +317,9 @@ public class AquaSMSHelperUtil {
 		try {
 			// Key files are decrypted with the signing-certificate hash; any exception gives a
 			// null key.
-			key=(String) getObjectStream(fileName, getAppHash(), false).readObject();
+			ObjectInputStream ois=getObjectStream(fileName, getAppHash(), false);
+			key=(String) ois.readObject();
+			ois.close();
 		} catch (InvalidKeyException e) {
 		} catch (InvalidKeySpecException e) {
 		} catch (NoSuchAlgorithmException e) {

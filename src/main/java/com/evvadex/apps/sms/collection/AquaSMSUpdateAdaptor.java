@@ -123,10 +123,10 @@ public class AquaSMSUpdateAdaptor extends Service {
 				    
 					Intent intent = new Intent(AquaSMSUpdateAdaptor.this, AquaSMSCategoryList.class);
 				     
-					PendingIntent contentIntent = PendingIntent.getActivity(AquaSMSUpdateAdaptor.this, 0, intent, 0);
 					    // Open the category list when the notification is tapped
 					intent.setAction("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.LAUNCHER");
+					PendingIntent contentIntent = PendingIntent.getActivity(AquaSMSUpdateAdaptor.this, 0, intent, 0);
 					    
 					builder.setContentIntent(contentIntent);
 				    builder.setContentTitle(title);
