@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +41,11 @@ public final class AppInstall {
 	/** Creates, starts and resumes the page for the intent, as Android does. */
 	public static <T extends Activity> T start(Class<T> page, Intent intent) {
 		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	/** Taps the row and returns the intent that the page then starts. */
+	public static Intent tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 }

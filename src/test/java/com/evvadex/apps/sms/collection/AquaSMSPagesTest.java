@@ -59,12 +59,6 @@ public class AquaSMSPagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the row and returns the intent that the page then starts. */
-	private static Intent tap(ListView list, int position) {
-		list.performItemClick(row(list, position), position, position);
-		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-	}
-
 	private AquaSMSList openCategory(String category) {
 		return AppInstall.start(AquaSMSList.class, new Intent(app, AquaSMSList.class).putExtra("categoryname", category));
 	}
@@ -99,7 +93,7 @@ public class AquaSMSPagesTest {
 	@Test
 	public void tappingACategoryOpensItsSMSUpToTheMarker() throws Exception {
 		new AquaSMSVersionProvider(app).setLatestVersion("1");
-		Intent intent = tap((ListView) startCategoryList().findViewById(R.id.sms_categories), 0);
+		Intent intent = AppInstall.tap((ListView) startCategoryList().findViewById(R.id.sms_categories), 0);
 		assertEquals(AquaSMSList.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Birthday", intent.getStringExtra("categoryname"));
 
@@ -125,7 +119,7 @@ public class AquaSMSPagesTest {
 	public void tappingAnSMSOpensItInThePager() {
 		AquaSMSList list = openCategory("Birthday");
 		type(list, "cake");
-		Intent intent = tap((ListView) list.findViewById(R.id.sms_names), 1);
+		Intent intent = AppInstall.tap((ListView) list.findViewById(R.id.sms_names), 1);
 		assertEquals(AquaViewSMSActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Birthday", intent.getStringExtra("catname"));
 		assertEquals(2, intent.getIntExtra("index", -1));

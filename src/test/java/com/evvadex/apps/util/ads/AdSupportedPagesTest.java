@@ -44,12 +44,6 @@ public class AdSupportedPagesTest {
 		return ((AdView) ((ViewGroup) page.findViewById(R.id.adholder)).getChildAt(0)).getText().toString();
 	}
 
-	private static Intent tap(Activity page, int listId) {
-		ListView list = page.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		return shadowOf(page).getNextStartedActivity();
-	}
-
 	@Test
 	public void aboutDialogShowsOnEachStartUntilNeverIsChosen() throws Exception {
 		AquaSMSCategoryList page = startEntryPage();
@@ -75,13 +69,13 @@ public class AdSupportedPagesTest {
 		AquaSMSCategoryList entry = startEntryPage();
 		assertEquals("Ad: BANNER_AD_UNIT_ID", banner(entry));
 		assertEquals("INTERSTITIAL_AD_UNIT_ID", ((AdSupportedPage) entry).interstitial.getAdUnitId());
-		Intent next = tap(entry, R.id.sms_categories);
+		Intent next = AppInstall.tap((ListView) entry.findViewById(R.id.sms_categories), 0);
 		assertEquals(1, AdSupportedPage.adDispayCount);
 
 		AquaSMSList list = AppInstall.start(AquaSMSList.class, next);
 		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(list));
 		((AdSupportedPage) list).interstitial = new InterstitialAd(list);
-		next = tap(list, R.id.sms_names);
+		next = AppInstall.tap((ListView) list.findViewById(R.id.sms_names), 0);
 		assertEquals(1, AdSupportedPage.adDispayCount);
 
 		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(AppInstall.start(AquaViewSMSActivity.class, next)));
