@@ -263,7 +263,7 @@ public class AquaSMSHelperUtil {
 		return dayCatMap.get(updaterID);
 	}
 	
-	public int getDayUpdayeCount(int updateID){
+	public int getDayUpdateCount(int updateID){
 		// The map value is unboxed, so an updateID with no entry throws NullPointerException.
 		return dayCountMap.get(updateID);
 	}
@@ -281,18 +281,18 @@ public class AquaSMSHelperUtil {
 	
 	/**
 	 * Asset is DES-decrypted with a key made from the key string's bytes. DESKeySpec uses only the
-	 * first 8 bytes and throws InvalidKeyException when fewer are given. The encryption flag
-	 * actually selects gzip decompression after decryption.
+	 * first 8 bytes and throws InvalidKeyException when fewer are given. The compressed flag
+	 * selects gzip decompression after decryption.
 	 */
-	private ObjectInputStream getObjectStream(String fileName,String key,boolean encryption) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException, 
+	private ObjectInputStream getObjectStream(String fileName,String key,boolean compressed) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException, 
 	NoSuchPaddingException, StreamCorruptedException, IOException {
 		byte[] keyBytes=key.getBytes();
 		DESKeySpec keySpec = new DESKeySpec(keyBytes);
-		SecretKey key2 = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
+		SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("DES");
 		FilterInputStream inputStream=null;
-		cipher.init(Cipher.DECRYPT_MODE, key2);
-		if(encryption){
+		cipher.init(Cipher.DECRYPT_MODE, secretKey);
+		if(compressed){
 			// Order matters: asset, then DES decryption, then GZIP, then object stream.
 			inputStream= new GZIPInputStream(new CipherInputStream(context.getAssets().open(fileName), cipher));
 		}else{
@@ -343,7 +343,7 @@ public class AquaSMSHelperUtil {
 			for (Signature signature : info.signatures) {
 				MessageDigest messageDigest=MessageDigest.getInstance("SHA");
 				messageDigest.update(signature.toByteArray());
-				hashKey=Base64.encodeToString(messageDigest.digest(), 0);
+				hashKey=Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NoSuchAlgorithmException e) {

@@ -96,7 +96,7 @@ public class AquaSMSUpdateAdaptor extends Service {
 	
 				    // Get updated count & Categories updated.
 				    AquaSMSHelperUtil util = AquaSMSHelperUtil.getInstance(AquaSMSUpdateAdaptor.this);
-				    int count = util.getDayUpdayeCount(smsid);
+				    int count = util.getDayUpdateCount(smsid);
 				    Set<String> categoories = util.getUpdatedCategories(smsid);
 
 				    StringBuilder updcat = new StringBuilder();
