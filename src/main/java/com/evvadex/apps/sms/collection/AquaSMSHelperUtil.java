@@ -118,7 +118,7 @@ public class AquaSMSHelperUtil {
 			catFileMap.remove("Insult SMS");
 			// The TreeSet yields names in alphabetical order with no duplicates.
 			categories.addAll(catFileMap.keySet());
-			smsCategoryNames=categories.toArray(smsCategoryNames=new String[categories.size()]);
+			smsCategoryNames=categories.toArray(new String[categories.size()]);
 			ois.close();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
@@ -274,9 +274,8 @@ public class AquaSMSHelperUtil {
 	}
 	
 	public boolean isUpdatedSMS(int updateID){
-		int updateIDLocal=this.updateID;
 		// True only for the SMS whose id equals the current non-zero marker.
-		return updateID!=0 && updateID==updateIDLocal;
+		return updateID!=0 && updateID==this.updateID;
 	}
 	
 	/**
@@ -298,8 +297,7 @@ public class AquaSMSHelperUtil {
 		}else{
 			inputStream= new CipherInputStream(context.getAssets().open(fileName), cipher);
 		}
-		ObjectInputStream objectInputStream=new ObjectInputStream(inputStream);
-		return objectInputStream;
+		return new ObjectInputStream(inputStream);
 	}
 	
 	private String getDecKey(){
