@@ -38,7 +38,7 @@ public class AquaSMSUpdateAdaptor extends Service {
 	AquaSMSVersionProvider provider = null;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -51,24 +51,23 @@ public class AquaSMSUpdateAdaptor extends Service {
 		   int day = cal.get(Calendar.DAY_OF_MONTH);
 		   int month = cal.get(Calendar.MONTH);
 		   int year = cal.get(Calendar.YEAR);
-		   String dayupday = day + ":" + month + ":" + year;
-		return dayupday;
+		return day + ":" + month + ":" + year;
 	}
 	  
     private TimerTask updateTask = new TimerTask() {
 		public void run() {
 			
 			Log.i(TAG, "Timer task doing work");
-			SharedPreferences settings = getSharedPreferences(APPNAME, 0);
+			SharedPreferences settings = getSharedPreferences(APPNAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The default "" never equals a date string, so the first run always proceeds.
 			String lastrun = settings.getString(UPD_DATE, "");
 			
-			String dayupday = createDateStr();
+			String today = createDateStr();
 			
 			// We have already updated today so DO nothing...
-			if(dayupday.equals(lastrun)) {
-				Log.i(TAG, "SMS Already Downloaded Today so SKIPPING " + dayupday);
+			if(today.equals(lastrun)) {
+				Log.i(TAG, "SMS Already Downloaded Today so SKIPPING " + today);
 				return;
 			}
 			
@@ -83,8 +82,8 @@ public class AquaSMSUpdateAdaptor extends Service {
 					
 				// The day and the new version are saved before the notification is built. A later
 				// failure in this block still counts the day as done.
-				editor.putString(UPD_DATE, dayupday);
-				provider.setLatestVersion("" + (smsid));
+				editor.putString(UPD_DATE, today);
+				provider.setLatestVersion("" + smsid);
 				editor.commit();
 				
 				    // Get a handle to the system's NotificationManager
@@ -97,17 +96,16 @@ public class AquaSMSUpdateAdaptor extends Service {
 				    // Get updated count & Categories updated.
 				    AquaSMSHelperUtil util = AquaSMSHelperUtil.getInstance(AquaSMSUpdateAdaptor.this);
 				    int count = util.getDayUpdateCount(smsid);
-				    Set<String> categoories = util.getUpdatedCategories(smsid);
+				    Set<String> categories = util.getUpdatedCategories(smsid);
 
 				    StringBuilder updcat = new StringBuilder();
-				    for(String cat: categoories) {
+				    for(String cat: categories) {
 				    	updcat.append(cat).append(", ");
 				    }
 				    // Drop the trailing separator
 				    updcat.setLength(updcat.length() - 2);
 				    
-					Notification.Builder builder = null;
-					builder = new Notification.Builder(AquaSMSUpdateAdaptor.this);
+					Notification.Builder builder = new Notification.Builder(AquaSMSUpdateAdaptor.this);
 				    // Set the small notification icon
 					builder.setSmallIcon(R.drawable.ic_launcher);
 				    
@@ -124,8 +122,8 @@ public class AquaSMSUpdateAdaptor extends Service {
 					Intent intent = new Intent(AquaSMSUpdateAdaptor.this, AquaSMSCategoryList.class);
 				     
 					    // Open the category list when the notification is tapped
-					intent.setAction("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.LAUNCHER");
+					intent.setAction(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					PendingIntent contentIntent = PendingIntent.getActivity(AquaSMSUpdateAdaptor.this, 0, intent, 0);
 					    
 					builder.setContentIntent(contentIntent);
