@@ -30,7 +30,7 @@ public class AquaSMSCategoryList extends AdSupportedEntryPage implements Adapter
 		setContentView(R.layout.sms_categories_list);
 		
 		//reset
-		adDispayCount=0;
+		adDisplayCount=0;
 		
 		//start the update service
 		this.startService(new Intent(this, AquaSMSUpdateAdaptor.class));
@@ -74,12 +74,12 @@ public class AquaSMSCategoryList extends AdSupportedEntryPage implements Adapter
     }
 	
 	@Override
-    protected String getPerfName() {
+    protected String getPrefsName() {
     	return PREFS_NAME;
     }
 	
 	@Override
-    protected String getPerfKey() {
+    protected String getPrefKey() {
     	return PREF_KEY;
     }
 	

@@ -7,18 +7,18 @@ import android.os.Bundle;
 
 /**
  * The first page. It shows the about dialog each time it opens until the user chooses never to
- * see it again, which is kept under getPerfKey() in the preferences getPerfName().
+ * see it again, which is kept under getPrefKey() in the preferences getPrefsName().
  */
 public abstract class AdSupportedEntryPage extends AdSupportedPage {
 
-	protected abstract String getPerfName();
+	protected abstract String getPrefsName();
 
-	protected abstract String getPerfKey();
+	protected abstract String getPrefKey();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!aboutPreferences().getBoolean(getPerfKey(), false)) {
+		if (!aboutPreferences().getBoolean(getPrefKey(), false)) {
 			showAboutDialog();
 		}
 	}
@@ -28,12 +28,12 @@ public abstract class AdSupportedEntryPage extends AdSupportedPage {
 		return super.aboutDialog().setNegativeButton("Never show again", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				aboutPreferences().edit().putBoolean(getPerfKey(), true).commit();
+				aboutPreferences().edit().putBoolean(getPrefKey(), true).commit();
 			}
 		});
 	}
 
 	private SharedPreferences aboutPreferences() {
-		return getSharedPreferences(getPerfName(), MODE_PRIVATE);
+		return getSharedPreferences(getPrefsName(), MODE_PRIVATE);
 	}
 }

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public abstract class AdSupportedPage extends Activity {
 
 	/** Interstitials shown since the entry page was created; the entry page resets it. */
-	protected static int adDispayCount = 0;
+	protected static int adDisplayCount = 0;
 
 	/** Launched once the interstitial closes, or at once when none is ready. */
 	protected Intent pendingIntent = null;
@@ -73,7 +73,7 @@ public abstract class AdSupportedPage extends Activity {
 	}
 
 	protected void onInterstitialShown() {
-		adDispayCount++;
+		adDisplayCount++;
 	}
 
 	private void launchPendingIntent() {

@@ -33,7 +33,7 @@ public class AdSupportedPagesTest {
 	@Before
 	public void install() throws Exception {
 		AppInstall.install();
-		AdSupportedPage.adDispayCount = 0;
+		AdSupportedPage.adDisplayCount = 0;
 	}
 
 	private static AquaSMSCategoryList startEntryPage() throws Exception {
@@ -70,17 +70,17 @@ public class AdSupportedPagesTest {
 		assertEquals("Ad: BANNER_AD_UNIT_ID", banner(entry));
 		assertEquals("INTERSTITIAL_AD_UNIT_ID", ((AdSupportedPage) entry).interstitial.getAdUnitId());
 		Intent next = AppInstall.tap((ListView) entry.findViewById(R.id.sms_categories), 0);
-		assertEquals(1, AdSupportedPage.adDispayCount);
+		assertEquals(1, AdSupportedPage.adDisplayCount);
 
 		AquaSMSList list = AppInstall.start(AquaSMSList.class, next);
 		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(list));
 		((AdSupportedPage) list).interstitial = new InterstitialAd(list);
 		next = AppInstall.tap((ListView) list.findViewById(R.id.sms_names), 0);
-		assertEquals(1, AdSupportedPage.adDispayCount);
+		assertEquals(1, AdSupportedPage.adDisplayCount);
 
 		assertEquals("Ad: YOUR_BANNER_AD_UNIT_ID", banner(AppInstall.start(AquaViewSMSActivity.class, next)));
 		startEntryPage();
-		assertEquals(0, AdSupportedPage.adDispayCount);
+		assertEquals(0, AdSupportedPage.adDisplayCount);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class AdSupportedPagesTest {
 				new Intent().putExtra("catname", "Birthday").putExtra("index", 0));
 		for (int change = 1; change <= 10; change++) {
 			page.findViewById(change % 2 == 1 ? R.id.next_icon : R.id.prev_icon).performClick();
-			assertEquals(change / 5, AdSupportedPage.adDispayCount);
+			assertEquals(change / 5, AdSupportedPage.adDisplayCount);
 			assertEquals(change % 5, page.locShift);
 		}
 	}
