@@ -98,7 +98,7 @@ public class AquaSMSCategoryList extends AdSupportedEntryPage implements Adapter
 		// getItem reads from the filtered list, so position matches the row the user sees.
 		String categoryName=adaptor.getItem(position);
 		Intent intent=new Intent(this, AquaSMSList.class);
-		intent.putExtra("categoryname", categoryName);
+		intent.putExtra(AquaSMSList.KEY_CATEGORY_NAME, categoryName);
 		// The intent is stored in pendingIntent rather than started here; the next call decides
 		// when it is launched.
 		pendingIntent=intent;

@@ -60,7 +60,7 @@ public class AquaSMSPagesTest {
 	}
 
 	private AquaSMSList openCategory(String category) {
-		return AppInstall.start(AquaSMSList.class, new Intent(app, AquaSMSList.class).putExtra("categoryname", category));
+		return AppInstall.start(AquaSMSList.class, new Intent(app, AquaSMSList.class).putExtra(AquaSMSList.KEY_CATEGORY_NAME, category));
 	}
 
 	private static int icon(View row) {
@@ -95,7 +95,7 @@ public class AquaSMSPagesTest {
 		new AquaSMSVersionProvider(app).setLatestVersion("1");
 		Intent intent = AppInstall.tap((ListView) startCategoryList().findViewById(R.id.sms_categories), 0);
 		assertEquals(AquaSMSList.class.getName(), intent.getComponent().getClassName());
-		assertEquals("Birthday", intent.getStringExtra("categoryname"));
+		assertEquals("Birthday", intent.getStringExtra(AquaSMSList.KEY_CATEGORY_NAME));
 
 		AquaSMSList page = AppInstall.start(AquaSMSList.class, intent);
 		ListView list = page.findViewById(R.id.sms_names);
