@@ -90,11 +90,11 @@ public class AquaViewSMSActivity extends AdSupportedLastPage {
 	   		    }
 	   		    
 	   		    @Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 	   		    
 	   		    @Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 	   		});
 	   	  
@@ -148,7 +148,7 @@ public class AquaViewSMSActivity extends AdSupportedLastPage {
 	   }
 	   
 	  private void shareSmsVia(String subject, String text) {
-		  Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND); 
+		  Intent sendIntent = new Intent(Intent.ACTION_SEND); 
 		  sendIntent.setType("text/plain"); 
 		  sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 	      intentStarted = true;
@@ -183,21 +183,21 @@ public class AquaViewSMSActivity extends AdSupportedLastPage {
 			}
 		
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView((LinearLayout) arg2);
+			public void destroyItem(View collectionView, int position, Object view) {
+				((ViewPager) collectionView).removeView((LinearLayout) view);
 			}
 		
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0==((LinearLayout)arg1);
+			public boolean isViewFromObject(View view, Object object) {
+				return view==object;
 			}
 			
 		
 			@Override
-			public void finishUpdate(View arg0) {}
+			public void finishUpdate(View collectionView) {}
 		
 			@Override
-			public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+			public void restoreState(Parcelable state, ClassLoader loader) {}
 		
 			@Override
 			public Parcelable saveState() {
@@ -206,7 +206,7 @@ public class AquaViewSMSActivity extends AdSupportedLastPage {
 			}
 					
 			@Override
-			public void startUpdate(View arg0) {}
+			public void startUpdate(View collectionView) {}
 		}
 	  
 		@Override
