@@ -16,14 +16,14 @@ public class AquaSMSVersionProvider extends SQLiteOpenHelper {
 	private static final String TAG = AquaSMSVersionProvider.class.getSimpleName();
 	
 	// Table name
-	  private static final String FAVOURITE_TABLE_NAME = "favorites";
+	  private static final String VERSION_TABLE_NAME = "favorites";
 	  
 	  private static final String VERSION = "version";
 	  
 	  private static final String DATABASE_NAME = "aquasmsapp";
 	  private static final int DATABASE_VERSION = 1;
-	  private static final String FAVOURITE_TABLE_CREATE =
-	                "CREATE TABLE " + FAVOURITE_TABLE_NAME + " (" + VERSION + " INTEGER)";
+	  private static final String VERSION_TABLE_CREATE =
+	                "CREATE TABLE " + VERSION_TABLE_NAME + " (" + VERSION + " INTEGER)";
 
 	public AquaSMSVersionProvider(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -32,7 +32,7 @@ public class AquaSMSVersionProvider extends SQLiteOpenHelper {
 	
   public void onCreate(SQLiteDatabase db) {
 	 Log.i(TAG, "Creating Table");
-     db.execSQL(FAVOURITE_TABLE_CREATE);
+     db.execSQL(VERSION_TABLE_CREATE);
   }
   
   @Override
@@ -59,7 +59,7 @@ public class AquaSMSVersionProvider extends SQLiteOpenHelper {
 		  initialValues.put(VERSION, Long.valueOf(version));
 
 		  SQLiteDatabase db = this.getWritableDatabase();
-		  db.insert(FAVOURITE_TABLE_NAME, null, initialValues);
+		  db.insert(VERSION_TABLE_NAME, null, initialValues);
 	  } catch(Throwable t) {
 		  Log.i(TAG,"Error in inserting SMS", t);
 	  }
@@ -74,8 +74,8 @@ public class AquaSMSVersionProvider extends SQLiteOpenHelper {
      int latestVersion = 0;
      
      try {
-		 SQLiteDatabase mDb = this.getReadableDatabase();
-		 Cursor c = mDb.query(FAVOURITE_TABLE_NAME,
+		 SQLiteDatabase db = this.getReadableDatabase();
+		 Cursor c = db.query(VERSION_TABLE_NAME,
 		         new String[] {VERSION},
 		         null,null,null,null,null);
 		 while ( c.moveToNext() ) {
