@@ -12,8 +12,7 @@ public class AquaBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		//lets launch the service class
-		Intent intentIntent=new Intent(AquaSMSUpdateAdaptor.class.getName()).setPackage(context.getPackageName());
-		context.startService(intentIntent);
+		context.startService(new Intent(AquaSMSUpdateAdaptor.class.getName()).setPackage(context.getPackageName()));
 	}
 
 }
