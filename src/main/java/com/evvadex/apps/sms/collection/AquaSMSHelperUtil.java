@@ -341,7 +341,7 @@ public class AquaSMSHelperUtil {
 			for (Signature signature : info.signatures) {
 				MessageDigest messageDigest=MessageDigest.getInstance("SHA");
 				messageDigest.update(signature.toByteArray());
-				hashKey=Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
+				hashKey=Base64.encodeToString(messageDigest.digest(), 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NoSuchAlgorithmException e) {
